@@ -1,7 +1,7 @@
 package eldeVan.mail.imap;
 
 import com.sun.mail.imap.IMAPStore;
-import com.sun.mail.imap.Quota;
+import javax.mail.Quota;
 
 import eldeVan.mail.exception.FujiMailException;
 
