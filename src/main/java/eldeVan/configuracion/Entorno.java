@@ -67,7 +67,7 @@ public final class Entorno {
 
 				} else {
 
-				    is = Class.forName("fujitsu.configuracion.Entorno").getResourceAsStream("/"+defEntorno.getNombreFicheroPropiedades());
+				    is = Class.forName("eldeVan.configuracion.Entorno").getResourceAsStream("/"+defEntorno.getNombreFicheroPropiedades());
 				
 				}
 			} catch (ClassNotFoundException ex) {
@@ -249,7 +249,7 @@ public final class Entorno {
 				// This is resolved only through the named class, without the context class loader
 				// fallback used when loading. A file that was found only through that fallback
 				// fails here with EX_FICHERO_NO_EXISTE.
-				url = Class.forName("fujitsu.configuracion.Entorno").getResource("/"+defEntorno.getNombreFicheroPropiedades());
+				url = Class.forName("eldeVan.configuracion.Entorno").getResource("/"+defEntorno.getNombreFicheroPropiedades());
 			} catch (ClassNotFoundException ex) {
 				//nada
 			}
