@@ -181,7 +181,6 @@ public class Fecha
             if (segundo.length()==0) this.segundo=0;
             else this.segundo=Integer.parseInt(segundo.toString());
             gc=new GregorianCalendar(this.anno,this.mes-1,this.dia,this.hora,this.minuto,this.segundo);
-            gc.get(Calendar.MONTH);
             gc.setLenient(false);
             // Without a Z letter the buffer stays "GMT" and the default zone of the calendar is
             // kept.
@@ -244,11 +243,11 @@ public class Fecha
 
     public Fecha(int dia, int mes, int anno, int hora, int minuto, int segundo){
         try{
-            // The calendar starts at the current instant and MILLISECOND is never set, so it keeps
-            // the milliseconds of the construction moment. equals compares the calendars, so that
-            // value takes part in it.
+            // The calendar starts at the current instant, so MILLISECOND is set to 0: equals and
+            // the comparisons see the calendars, and two dates built from the same parts match.
             gc=new GregorianCalendar();
             gc.setLenient(false);
+            gc.set(Calendar.MILLISECOND,0);
             gc.set(Calendar.DAY_OF_MONTH,dia);
             gc.set(Calendar.MONTH,mes-1);
             gc.set(Calendar.YEAR,anno);
