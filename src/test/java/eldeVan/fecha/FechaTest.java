@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import eldeVan.bd.ConexionBD;
+
+import java.sql.ResultSet;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
@@ -145,5 +148,21 @@ public class FechaTest {
             fail();
         } catch (IllegalArgumentException ex) {
         }
+    }
+
+    @Test
+    public void sqlDeOracleQueAceptaLaBase() throws Exception {
+        ConexionBD bd = new ConexionBD();
+        bd.crearConexionBD("localhost", 1521, "FECHAS", "usuario", "clave");
+        bd.createStatement().execute("CREATE TABLE f (fecha DATE, hora DATE)");
+        bd.createStatement().execute("INSERT INTO f VALUES (" + new Fecha("12/03/2004 17:53:43").toOracleDateSQL()
+                + ", " + new Hora("08:05:09").toOracleDateSQL() + ")");
+        ResultSet rs = bd.createStatement().executeQuery("SELECT " + Fecha.toCharOracle("fecha") + ", "
+                + Fecha.toCharOracle("fecha", "alias") + ", " + Hora.toCharOracle("hora") + " FROM f");
+        rs.next();
+        assertEquals("12/03/2004 17:53:43", rs.getString("fecha"));
+        assertEquals("12/03/2004 17:53:43", rs.getString("alias"));
+        assertEquals("08:05:09", rs.getString("hora"));
+        bd.close();
     }
 }

@@ -27,7 +27,7 @@ public abstract class ServicioBase
 
 	public static final String SERVICIO_SIN_BD = "none";
 
-	public static final String SERVICIO_CON_JDBC_RAC = "jdbc";
+	public static final String SERVICIO_CON_JDBC_RAC = "jdbcrac";
 
 	protected ConexionBD bd = null;
 
@@ -172,7 +172,7 @@ public abstract class ServicioBase
 		try
 		{
 			ErrorRemoto error = new ErrorRemoto(traza, ex);
-			this.respuesta.setContenido(error.toXML());
+			this.respuesta.setContenido(error.toXML().getDocumentElement());
 		}
 		catch (FujitsuXMLException ex1)
 		{
