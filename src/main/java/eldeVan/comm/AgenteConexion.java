@@ -114,7 +114,7 @@ public class AgenteConexion
      		String rServ = xmlRespuesta.substring(xmlRespuesta.toString().lastIndexOf(">")+1);
      		System.out.println("***** Respuesta del Servidor:" + rServ);
      		ErrorRemoto errorServidor = new ErrorRemoto(new Exception("Error Interno en Servidor: " + rServ));
-     		resp = new RespuestaServ(errorServidor.toXML(), true);
+     		resp = new RespuestaServ(errorServidor.toXML().getDocumentElement(), true);
      }
      else
 		 resp = new RespuestaServ(XMLUtilClass.getDocumentOfString(baos.toString("ISO8859_1")));
