@@ -19,13 +19,13 @@ import org.junit.Test;
 public class ConexionBDTest {
 
     /** Conexión por SID a la base del sustituto que lleva ese nombre. */
-    static ConexionBD porSID(String sid) throws SQLException {
+    public static ConexionBD porSID(String sid) throws SQLException {
         ConexionBD bd = new ConexionBD();
         bd.crearConexionBD("localhost", 1521, sid, "usuario", "clave");
         return bd;
     }
 
-    static int contar(Connection con, String tabla) throws SQLException {
+    public static int contar(Connection con, String tabla) throws SQLException {
         ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM " + tabla);
         rs.next();
         return rs.getInt(1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import eldeVan.bd.ConexionBD;
+import eldeVan.bd.ConexionBDTest;
 
 import java.sql.ResultSet;
 import java.util.GregorianCalendar;
@@ -152,8 +153,7 @@ public class FechaTest {
 
     @Test
     public void sqlDeOracleQueAceptaLaBase() throws Exception {
-        ConexionBD bd = new ConexionBD();
-        bd.crearConexionBD("localhost", 1521, "FECHAS", "usuario", "clave");
+        ConexionBD bd = ConexionBDTest.porSID("FECHAS");
         bd.createStatement().execute("CREATE TABLE f (fecha DATE, hora DATE)");
         bd.createStatement().execute("INSERT INTO f VALUES (" + new Fecha("12/03/2004 17:53:43").toOracleDateSQL()
                 + ", " + new Hora("08:05:09").toOracleDateSQL() + ")");

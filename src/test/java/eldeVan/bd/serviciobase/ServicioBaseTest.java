@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import eldeVan.bd.ConexionBD;
+import eldeVan.bd.ConexionBDTest;
 import eldeVan.comm.ErrorRemoto;
 import eldeVan.comm.RespuestaServ;
 import eldeVan.exception.EldeVanException;
@@ -15,7 +16,6 @@ import java.io.StringWriter;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Map;
 
@@ -59,11 +59,9 @@ public class ServicioBaseTest {
     }
 
     static int filas(String sid) throws SQLException {
-        Connection con = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid, "usuario", "clave");
-        ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM t");
-        rs.next();
-        int n = rs.getInt(1);
-        con.close();
+        ConexionBD bd = ConexionBDTest.porSID(sid);
+        int n = ConexionBDTest.contar(bd, "t");
+        bd.close();
         return n;
     }
 
