@@ -3,7 +3,6 @@ package eldeVan.ficheros;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import eldeVan.ficheros.exceptions.FicheroException;
