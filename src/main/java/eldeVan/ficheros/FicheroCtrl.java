@@ -102,7 +102,7 @@ public class FicheroCtrl {
                     int numBytes = registro.getTipoCampo(ind).getLongBytes();
                     byte[] bytesValor = new byte[numBytes];
 
-                    fichero.read(bytesValor);
+                    fichero.readFully(bytesValor);
                     // One byte maps to one character in ISO8859_1, so numBytes is also the field
                     // length in characters.
                     String valor = new String(bytesValor,"ISO8859_1");

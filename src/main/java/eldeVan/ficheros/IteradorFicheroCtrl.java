@@ -57,7 +57,7 @@ public class IteradorFicheroCtrl {
 	public boolean hayMasRegistros()
         throws FicheroException
     {
-            boolean resul=true;
+            boolean resul=(regLeido != null);
             // The file is read ahead only when the previous record was taken. Otherwise this call
             // does not touch the file.
             if(regLeidoConsumido){

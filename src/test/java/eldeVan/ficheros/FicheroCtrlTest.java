@@ -1,6 +1,7 @@
 package eldeVan.ficheros;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -86,6 +87,41 @@ public class FicheroCtrlTest {
         assertNull(it.getSigReg());
         ctrl.cerrar();
         assertEquals(f.getAbsoluteFile(), ctrl.getFile());
+    }
+
+    /** RegistroPrueba con solo su campo String. */
+    static class RegistroTexto extends RegistroPrueba {
+        RegistroTexto(int num, String texto) { super(num, null, 0); v[0] = texto; }
+        public Registro getInstancia(int numRegistro) { return new RegistroTexto(numRegistro, null); }
+        public int getLongitud() { return 5; }
+        public int getNumCampos() { return 1; }
+        public TipoCampo getTipoCampo(int i) { return TIPOS[2]; }
+    }
+
+    @Test
+    public void iteraFicheroDeTextoHastaElFinal() throws Exception {
+        FicheroCtrl ctrl = new FicheroCtrl(new File(carpeta.getRoot(), "texto.dat"));
+        ctrl.escribirRegistro(new RegistroTexto(0, "ab0"));
+        ctrl.escribirRegistro(new RegistroTexto(1, "ab1"));
+        IteradorFicheroCtrl it = new IteradorFicheroCtrl(ctrl, new RegistroTexto(0, null));
+        StringBuffer vistos = new StringBuffer();
+        for (int i = 0; i < 5 && it.hayMasRegistros(); i++) {
+            vistos.append(it.getSigReg().getCampoString(0)).append(' ');
+        }
+        assertEquals("ab0 ab1 ", vistos.toString());
+        try {
+            ctrl.leerRegistro(new RegistroTexto(2, null));
+            fail();
+        } catch (FicheroException ex) {
+            assertSame(FicheroException.EX_ERROR_EOF, ex);
+        }
+        ctrl.cerrar();
+
+        FicheroCtrl vacio = new FicheroCtrl(new File(carpeta.getRoot(), "vacio.dat"));
+        IteradorFicheroCtrl itVacio = new IteradorFicheroCtrl(vacio, new RegistroTexto(0, null));
+        assertFalse(itVacio.hayMasRegistros());
+        assertFalse(itVacio.hayMasRegistros());
+        vacio.cerrar();
     }
 
     @Test
