@@ -482,13 +482,15 @@ public class ConexionBD implements Connection
 			}
 
 			// Uncommitted work is rolled back here, so callers must commit before calling close().
-			// close() never throws; every error is only logged.
+			// In auto-commit mode there is none, and rollback is skipped. close() never throws;
+			// every error is only logged.
 			try
 			{
 				if (conn != null)
 				{
 					//Deshacemos los cambios no confirmados antes de liberar la conexion
-					conn.rollback();
+					if (!conn.getAutoCommit())
+						conn.rollback();
 					//Cerramos la conexión
 					conn.close();
 				}

@@ -190,13 +190,14 @@ public abstract class ServicioBase
 			throws SQLException
 	{
 		// Only a service that opened its own connection touches the transaction; "ext" and "none"
-		// just log.
+		// just log. A datasource service built with no name has no bd, so the call is skipped.
 		if (tipoServicio.equals(SERVICIO_CON_DATASOURCE)
 				|| tipoServicio.equals(SERVICIO_CON_JDBC)
 				|| tipoServicio.equals(SERVICIO_CON_JDBC_RAC))
 		{
 			_logger.debug("Realizando commit de base de datos");
-			bd.commit();
+			if (bd != null)
+				bd.commit();
 		}
 		else
 		{
@@ -215,7 +216,8 @@ public abstract class ServicioBase
 				|| tipoServicio.equals(SERVICIO_CON_JDBC_RAC))
 		{
 			_logger.debug("Realizando rollback de base de datos");
-			bd.rollback();
+			if (bd != null)
+				bd.rollback();
 		}
 		else
 		{
@@ -233,7 +235,8 @@ public abstract class ServicioBase
 				|| tipoServicio.equals(SERVICIO_CON_JDBC)
 				|| tipoServicio.equals(SERVICIO_CON_JDBC_RAC))
 		{
-			bd.setAutoCommit(autocommit);
+			if (bd != null)
+				bd.setAutoCommit(autocommit);
 		}
 		else
 		{

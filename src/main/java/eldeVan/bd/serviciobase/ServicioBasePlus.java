@@ -142,8 +142,10 @@ public abstract class ServicioBasePlus extends ServicioBase
 			_logger.debug("Realizando commit de base de datos");
 			// The two commits are separate: if the commit on bdPlus fails, the commit already done
 			// on bd stays.
-			bd.commit();
-			bdPlus.commit();
+			if (bd != null)
+				bd.commit();
+			if (bdPlus != null)
+				bdPlus.commit();
 		}
 		else
 		{
@@ -162,8 +164,10 @@ public abstract class ServicioBasePlus extends ServicioBase
 		{
 			_logger.debug("Realizando rollback de base de datos");
 			// Same order as commitBD: if bd fails, the exception skips the rollback of bdPlus.
-			bd.rollback();
-			bdPlus.rollback();
+			if (bd != null)
+				bd.rollback();
+			if (bdPlus != null)
+				bdPlus.rollback();
 		}
 		else
 		{
@@ -180,8 +184,10 @@ public abstract class ServicioBasePlus extends ServicioBase
 		if (tipoServicio.equals(SERVICIO_CON_DATASOURCE)
 				|| tipoServicio.equals(SERVICIO_CON_JDBC))
 		{
-			bd.setAutoCommit(autocommit);
-			bdPlus.setAutoCommit(autocommit);
+			if (bd != null)
+				bd.setAutoCommit(autocommit);
+			if (bdPlus != null)
+				bdPlus.setAutoCommit(autocommit);
 		}
 		else
 		{

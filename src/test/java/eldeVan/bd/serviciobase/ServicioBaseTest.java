@@ -170,4 +170,25 @@ public class ServicioBaseTest {
         assertEquals(1, filas("PLUS1"));
         assertEquals(1, filas("PLUS2"));
     }
+
+    @Test
+    public void servicioPlusSinSegundoNombreUsaSoloLaPrimeraConexion() throws Exception {
+        JdbcDataSource ds = new JdbcDataSource();
+        ds.setURL("jdbc:h2:mem:PLUSDS;MODE=Oracle;DB_CLOSE_DELAY=-1");
+        ds.setUser("usuario");
+        ds.setPassword("clave");
+        new InitialContext().rebind("jdbc/plus", ds);
+        new ServicioBasePlus("jdbc/plus", " ") {
+            protected Object implServicio(Map parametros) throws Throwable {
+                setAutoCommit(false);
+                bd.createStatement().execute("CREATE TABLE t (n NUMBER)");
+                bd.createStatement().execute("INSERT INTO t VALUES (1)");
+                commitBD();
+                bd.createStatement().execute("INSERT INTO t VALUES (2)");
+                rollbackBD();
+                return null;
+            }
+        }.servicio(null);
+        assertEquals(1, filas("PLUSDS"));
+    }
 }
