@@ -80,6 +80,7 @@ public class Fecha
         hora=gc.get(Calendar.HOUR_OF_DAY);
         minuto=gc.get(Calendar.MINUTE);
         segundo=gc.get(Calendar.SECOND);
+        milisegundo=gc.get(Calendar.MILLISECOND);
      }
 
     /**
@@ -180,7 +181,9 @@ public class Fecha
             else this.minuto=Integer.parseInt(minuto.toString());
             if (segundo.length()==0) this.segundo=0;
             else this.segundo=Integer.parseInt(segundo.toString());
+            if (milisegundo.length()>0) this.milisegundo=Integer.parseInt(milisegundo.toString());
             gc=new GregorianCalendar(this.anno,this.mes-1,this.dia,this.hora,this.minuto,this.segundo);
+            gc.set(Calendar.MILLISECOND,this.milisegundo);
             gc.setLenient(false);
             // Without a Z letter the buffer stays "GMT" and the default zone of the calendar is
             // kept.
@@ -250,7 +253,7 @@ public class Fecha
             gc.set(Calendar.MILLISECOND,0);
             gc.set(Calendar.DAY_OF_MONTH,dia);
             gc.set(Calendar.MONTH,mes-1);
-            gc.set(Calendar.YEAR,anno);
+            gc.set(Calendar.YEAR,anno<1000?anno+2000:anno);
             gc.set(Calendar.HOUR_OF_DAY,hora);
             gc.set(Calendar.MINUTE,minuto);
             gc.set(Calendar.SECOND,segundo);
@@ -735,12 +738,14 @@ public class Fecha
      * @return la fecha formateada
      */
     public String toFormatoIFlow(){
-        SimpleDateFormat formateador = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat formateador = new SimpleDateFormat("E MMM dd yyyy HH:mm:ss 'GMT'Z (z)", Locale.ENGLISH);
         GregorianCalendar fechaPasoIFlow = new GregorianCalendar(TimeZone.getTimeZone("Europe/Brussels"), Locale.ENGLISH);
         fechaPasoIFlow.setTime(toGregorianCalendar().getTime());
-        // English day and month names with the fixed suffix " GMT+0100 (CET)". For 12/03/2004
-        // 17:53:43 this gives "Fri Mar 12 2004 17:53:43 GMT+0100 (CET)".
-        String fecha = new StringBuffer().append(formateador.format(fechaPasoIFlow.getTime())).append(" GMT+0100 (CET)").toString();
+        formateador.setTimeZone(fechaPasoIFlow.getTimeZone());
+        // English day and month names, in Brussels time with its offset and zone name. For
+        // 12/03/2004 17:53:43 in that zone this gives "Fri Mar 12 2004 17:53:43 GMT+0100 (CET)",
+        // and in summer the suffix is " GMT+0200 (CEST)".
+        String fecha = new StringBuffer().append(formateador.format(fechaPasoIFlow.getTime())).toString();
         return fecha;
     }
 

@@ -67,7 +67,9 @@ public class FechaTest {
         assertEquals(texto, new Fecha(texto.getTime()));
         assertEquals(texto, new Fecha(texto.toGregorianCalendar()));
         assertEquals("05/07/2003", Fecha.getFechaDDMMAAAA(texto.toDate()));
-        assertEquals(2004, new Fecha(1, 1, 4).getAnyo());
+        Fecha corta = new Fecha(1, 1, 4);
+        assertEquals(2004, corta.getAnyo());
+        assertEquals("01/01/2004 00:00:00", corta.toString());
     }
 
     @Test
@@ -78,7 +80,11 @@ public class FechaTest {
         assertEquals("6", f.getDiaSemana());
         assertEquals("7", new Fecha(6, 7, 2003).getDiaSemana());
         assertEquals("1", new Fecha(7, 7, 2003).getDiaSemana());
-        assertEquals("Fri Mar 12 2004 17:53:43 GMT+0100 (CET)", new Fecha("12/03/2004 17:53:43").toFormatoIFlow());
+        GregorianCalendar madrid = new GregorianCalendar(TimeZone.getTimeZone("Europe/Madrid"));
+        madrid.set(2004, 2, 12, 17, 53, 43);
+        assertEquals("Fri Mar 12 2004 17:53:43 GMT+0100 (CET)", new Fecha(madrid).toFormatoIFlow());
+        madrid.set(2004, 6, 15, 12, 0, 0);
+        assertEquals("Thu Jul 15 2004 12:00:00 GMT+0200 (CEST)", new Fecha(madrid).toFormatoIFlow());
     }
 
     @Test
