@@ -48,7 +48,7 @@ public class Fichero
     }
 
     /**
-     * An encoding name that getBytes does not accept makes escribe log an error. The file is still
+     * An encoding name that getBytes does not accept makes escribe throw. The file is still
      * opened, so any existing content has already been emptied.
      */
     public void setEnconding (String p_sEncoding)
@@ -64,14 +64,16 @@ public class Fichero
     /**
      * Este metodo puede ser utilizado para la generacion de ficheros como el CVS o para el de caidas.
      * @param p_sContenidoArchivo
+     * @throws IOException Si no se ha podido escribir el fichero
      */
-   public void escribe (String p_sContenidoArchivo)
+   public void escribe (String p_sContenidoArchivo) throws IOException
    {
+       FileOutputStream objBufferOut = null;
        try
        {
            // Opening the stream below replaces any existing content. Nothing is appended.
            fichero.createNewFile();
-           FileOutputStream objBufferOut = new FileOutputStream (fichero);
+           objBufferOut = new FileOutputStream (fichero);
            byte[] b=null;
            // A null content throws NullPointerException, which is not caught here.
            b=p_sContenidoArchivo.toString().getBytes(encoding);
@@ -81,8 +83,12 @@ public class Fichero
            objBufferOut.close();
        }catch (IOException ex)
        {
-           // Failures are only logged. The caller gets no sign that the write failed.
+           // Failures are logged and passed on to the caller.
            _logger.error("Error al escribir el fichero "+ex.getMessage());
+           throw ex;
+       }finally
+       {
+           if (objBufferOut != null) objBufferOut.close();
        }
    }
 

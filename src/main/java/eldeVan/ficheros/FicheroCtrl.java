@@ -293,10 +293,9 @@ public class FicheroCtrl {
     private void situarPunteroEnRegistro(int numRegistro,int longRegistro)
         throws FicheroException
     {
-        // The product is computed in int before it is widened to long. Record 30,000,000 of 100
-        // bytes wraps to -1,294,967,296, and the seek then fails with EX_ERROR_PUNTERO_FICHERO.
-        // Record 3 of 20 bytes starts at byte 60.
-        long pos = numRegistro * longRegistro;
+        // The product is computed in long, so record 30,000,000 of 100 bytes starts at byte
+        // 3,000,000,000. Record 3 of 20 bytes starts at byte 60.
+        long pos = (long) numRegistro * longRegistro;
         try{
             fichero.seek(pos);
         }catch(IOException ioex){

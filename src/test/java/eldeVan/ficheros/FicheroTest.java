@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +39,11 @@ public class FicheroTest {
         assertEquals("", fichero.leerContenido());
         assertNull(Fichero.leerFichero(f.getPath()));
         assertNull(Fichero.leerFichero(new File(carpeta.getRoot(), "no.txt").getPath()));
+        try {
+            new Fichero(new File(carpeta.getRoot(), "no/texto.txt").getPath()).escribe("a");
+            fail();
+        } catch (IOException ex) {
+        }
     }
 
     @Test
