@@ -122,9 +122,8 @@ public class MailUtil{
     Properties props = new Properties();
     props.put("mail.smtp.host", _smtpHost);
 
-    // getDefaultInstance returns the JVM-wide default session. Properties count only on the first
-    // call, so a different _smtpHost in a later call can be ignored.
-    Session session = Session.getDefaultInstance(props, null);
+    // A new session for each call, so this call's _smtpHost is the one used.
+    Session session = Session.getInstance(props, null);
     session.setDebug(debug);
 
     try {
@@ -225,7 +224,7 @@ public class MailUtil{
       props.put("mail.imap.host", _imapHost);
       props.put("mail.imap.user", user);
 
-      Session session = Session.getDefaultInstance(props, null);
+      Session session = Session.getInstance(props, null);
       session.setDebug(debug);
 
       stor = session.getStore("imap");
@@ -326,7 +325,7 @@ public class MailUtil{
       props.put("mail.imap.host", _imapHost);
       props.put("mail.imap.user", user);
 
-      Session session = Session.getDefaultInstance(props, null);
+      Session session = Session.getInstance(props, null);
       session.setDebug(debug);
 
       stor = (IMAPStore) session.getStore("imap");

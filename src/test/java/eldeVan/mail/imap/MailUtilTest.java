@@ -115,6 +115,12 @@ public class MailUtilTest {
         } catch (FujiMailException ex) {
             assertEquals("Error al enviar el mail.", ex.getMessage());
         }
+        try {
+            new MailUtil("noexiste.invalid", null, null).mandaEmail("yo@localhost", "ana@localhost", "cuerpo", "asunto");
+            fail();
+        } catch (FujiMailException ex) {
+            assertEquals("Error al enviar el mail.", ex.getMessage());
+        }
     }
 
     @Test
