@@ -88,7 +88,7 @@ public class AgenteConexion
           //Escribimos los bytes leidos parcialmente de la respuesta del servidor al objeto de salida.
           if (numBytes > 0)
           {
-            baos.write(b);
+            baos.write(b, 0, numBytes);
 			xmlRespuesta.append( new String(b, 0, numBytes));
             baos.flush();
           }

@@ -92,8 +92,11 @@ public class RespuestaServ
 		raiz.setAttribute(XML_ERROR, String.valueOf(isError()));
 		// appendChild moves the content out of its parent. When the content is the document's
 		// root, as with ErrorRemoto.toXML, this frees the document so raiz can become its root.
-		// The document is changed, so a second call fails.
+		// Otherwise the root that held it, such as the RESP_SRV read by the Document
+		// constructor or left by an earlier call, is replaced by raiz.
 		raiz.appendChild(getContenido());
+		if (objDocument.getDocumentElement() != null)
+			objDocument.removeChild(objDocument.getDocumentElement());
 		objDocument.appendChild(raiz);
 		return objDocument;
 	}

@@ -43,6 +43,7 @@ public class AgenteConexionTest {
         assertEquals("año", resp.getContenido().getTextContent());
         resp = AgenteConexion.realizarPeticion(new URL(servlet.getUrl()), "<OTRA/>");
         assertEquals("OTRA", resp.getContenido().getNodeName());
+        assertEquals("OTRA", resp.toXML().getDocumentElement().getFirstChild().getNodeName());
     }
 
     @Test
