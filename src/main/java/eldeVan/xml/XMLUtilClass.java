@@ -193,8 +193,9 @@ public class XMLUtilClass {
 		DocumentBuilder builder = null;
 		Document document = null;
 
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(PsXmlPath);
+			fis = new FileInputStream(PsXmlPath);
 			//sin resolución de entidades externas
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -225,6 +226,14 @@ public class XMLUtilClass {
 		} catch (SAXException sxe) {
 			logger.error(sxe.getMessage());
 			throw new FujitsuXMLException(FujitsuXMLException.ERROR_PARSEAR_DOCUMENTO, sxe.getMessage(), sxe);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ex) {
+					logger.warn("Error al cerrar el fichero", ex);
+				}
+			}
 		}
 	}
 
@@ -374,7 +383,7 @@ public class XMLUtilClass {
 	}
 
 	/**
-	 * @param PbEscaparString Indica si deben escaparse los caracteres especiales a códigos escapes decimales.
+	 * @param PbEscaparString El texto guarda siempre los caracteres originales; al serializar se escapan los que la salida necesite.
 	 */
 	public static Element crearNodoEtiqueta(Document documento, String sEtiqueta, String sValor, boolean PbEscaparString)
 	{
@@ -403,7 +412,7 @@ public class XMLUtilClass {
 	}
 
 	/**
-	 * @param PbEscaparString Indica si deben escaparse los caracteres especiales a códigos escapes decimales.
+	 * @param PbEscaparString El texto guarda siempre los caracteres originales; al serializar se escapan los que la salida necesite.
 	 */
 	public static Element agregarNuevoNodoEtiquetaHijo(String sEtiqueta, String sValor, Element nodoPadre, boolean PbEscaparString)
 	{
@@ -426,7 +435,7 @@ public class XMLUtilClass {
 	}
 
 	/**
-	 * @param PbEscaparString Indica si deben escaparse los caracteres especiales a códigos escapes decimales.
+	 * @param PbEscaparString El texto guarda siempre los caracteres originales; al serializar se escapan los que la salida necesite.
 	 */
 	private static String preparaValor(String PsCadena, boolean PbEscaparString)
 	{
@@ -434,9 +443,9 @@ public class XMLUtilClass {
 		if (PsCadena == null) return "";
 
 		if (PbEscaparString) {
-			// Trimming happens before escaping, so surrounding whitespace is dropped rather than
-			// turned into references.
-			return parseaString(PsCadena.trim());
+			// A text node holds characters, not markup: references put here would be escaped
+			// again on output, so the serializer writes the ones the output needs.
+			return PsCadena.trim();
 		} else {
 			return PsCadena.trim();
 		}

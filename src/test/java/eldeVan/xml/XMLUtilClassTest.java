@@ -41,9 +41,8 @@ public class XMLUtilClassTest {
         Element raiz = doc.getDocumentElement();
         XMLUtilClass.agregarNuevoNodoEtiquetaHijo("NOMBRE", "  Ana  ", raiz);
         XMLUtilClass.agregarNuevoNodoEtiquetaHijo("VACIO", null, raiz);
-        Element esc = XMLUtilClass.agregarNuevoNodoEtiquetaHijo("ESC", "ñ.", raiz, true);
+        XMLUtilClass.agregarNuevoNodoEtiquetaHijo("ESC", "ñ.", raiz, true);
         raiz.appendChild(XMLUtilClass.crearNodoEtiqueta(doc, "SIN", "ñ.", false));
-        assertEquals("&#241;&#46;", esc.getFirstChild().getNodeValue());
 
         String texto = XMLUtilClass.getStringOfDocument(doc, "UTF-8");
         assertTrue(texto.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\""));
@@ -53,6 +52,7 @@ public class XMLUtilClassTest {
         assertFalse(XMLUtilClass.tieneValor(leido.getElementsByTagName("VACIO").item(0)));
         assertTrue(XMLUtilClass.tieneValor(leido.getElementsByTagName("SIN").item(0)));
         assertEquals("ñ.", leido.getElementsByTagName("SIN").item(0).getTextContent());
+        assertEquals("ñ.", leido.getElementsByTagName("ESC").item(0).getTextContent());
 
         File f = carpeta.newFile("doc.xml");
         XMLUtilClass.writeDocument(f, doc);
