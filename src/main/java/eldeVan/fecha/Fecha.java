@@ -745,7 +745,7 @@ public class Fecha
         // English day and month names, in Brussels time with its offset and zone name. For
         // 12/03/2004 17:53:43 in that zone this gives "Fri Mar 12 2004 17:53:43 GMT+0100 (CET)",
         // and in summer the suffix is " GMT+0200 (CEST)".
-        String fecha = new StringBuffer().append(formateador.format(fechaPasoIFlow.getTime())).toString();
+        String fecha = formateador.format(fechaPasoIFlow.getTime());
         return fecha;
     }
 
