@@ -51,9 +51,8 @@ public final class Entorno {
 			
 			InputStream is = null;
 
-			// If the named class cannot be found, the exception is swallowed and is stays null, so
-			// the context class loader below is still tried. Only the file-path branch can throw
-			// FileNotFoundException.
+			// A resource that is not found leaves is null, so the context class loader below is
+			// still tried. Only the file-path branch can throw FileNotFoundException.
 			try {
 				// En el caso de que en el nombre del fichero aparezca el ":" se supone
 				// que se indica directamente el path completo del fichero y no el de un recurso.
@@ -67,11 +66,9 @@ public final class Entorno {
 
 				} else {
 
-				    is = Class.forName("eldeVan.configuracion.Entorno").getResourceAsStream("/"+defEntorno.getNombreFicheroPropiedades());
+				    is = Entorno.class.getResourceAsStream("/"+defEntorno.getNombreFicheroPropiedades());
 				
 				}
-			} catch (ClassNotFoundException ex) {
-				//nada
 			} catch (FileNotFoundException fex) {
 				throw new FujiConfiguracionException(FujiConfiguracionException.EX_FICHERO_NO_EXISTE, "Buscando el Fichero: "+defEntorno.getNombreFicheroPropiedades());
 			}
@@ -245,14 +242,10 @@ public final class Entorno {
 
 		} else {
 
-			try {
-				// This is resolved only through the named class, without the context class loader
-				// fallback used when loading. A file that was found only through that fallback
-				// fails here with EX_FICHERO_NO_EXISTE.
-				url = Class.forName("eldeVan.configuracion.Entorno").getResource("/"+defEntorno.getNombreFicheroPropiedades());
-			} catch (ClassNotFoundException ex) {
-				//nada
-			}
+			// This is resolved only through this class, without the context class loader
+			// fallback used when loading. A file that was found only through that fallback
+			// fails here with EX_FICHERO_NO_EXISTE.
+			url = Entorno.class.getResource("/"+defEntorno.getNombreFicheroPropiedades());
 		
 			// Si no se ha encontrado el fichero se produce una excepcion
 			if (url == null) {
