@@ -111,9 +111,8 @@ public class ConexionBD implements Connection
                                 .append(SID)
                                 .toString();
 
-		 	 	Connection conn = DriverManager.getConnection(cadenaConexion, userBD, pwdBD);
 		 	 	// Any earlier connection and its tracked statements are replaced here, not closed.
-		 	 	this.conn = conn;
+		 	 	this.conn = DriverManager.getConnection(cadenaConexion, userBD, pwdBD);
 
 		 	this.statements = new Vector();
 
@@ -159,9 +158,8 @@ public class ConexionBD implements Connection
                                  .append("(FAILOVER_MODE =(TYPE = SELECT)(METHOD = BASIC)(RETRIES = 180)(DELAY = 5))))")
                                  .toString();
 
-		 	 	Connection conn = DriverManager.getConnection(cadenaConexion, userBD, pwdBD);
 		 	 	// Any earlier connection and its tracked statements are replaced here, not closed.
-		 	 	this.conn = conn;
+		 	 	this.conn = DriverManager.getConnection(cadenaConexion, userBD, pwdBD);
 				this.statements = new Vector();
 		}
 
@@ -234,9 +232,8 @@ public class ConexionBD implements Connection
 			_logger.fatal("No se ha encontrado el driver de BD", cnfe);
 		}
 
-		Connection conn = DriverManager.getConnection(url, userBD, pwdBD);
 		// Any earlier connection and its tracked statements are replaced here, not closed.
-		this.conn = conn;
+		this.conn = DriverManager.getConnection(url, userBD, pwdBD);
 		this.statements = new Vector();
 	}
 

@@ -29,8 +29,7 @@ private static boolean defaultAutocommit;
 							int maxActive,int maxWait)
 							throws ClassNotFoundException {
 
-								DriverAdapterCPDS dsPool = null;    // Connection pool
-								dsPool = new DriverAdapterCPDS();
+								DriverAdapterCPDS dsPool = new DriverAdapterCPDS();    // Connection pool
 
 								dsPool.setDriver(driver);
 								dsPool.setUrl(urlJDBC);

@@ -33,7 +33,7 @@ public abstract class ServicioBase
 
 	/**
 	 * getClass() names the logger after the concrete subclass. It is declared before respuesta
-	 * because field initializers run in textual order, and crearRespuetaPorDefecto logs through
+	 * because field initializers run in textual order, and crearRespuestaPorDefecto logs through
 	 * it.
 	 */
 	protected Logger _logger = Logger.getLogger(getClass().getName());
@@ -56,7 +56,7 @@ public abstract class ServicioBase
 
 	protected String tipoServicio = null;
 
-	protected RespuestaServ respuesta = crearRespuetaPorDefecto();
+	protected RespuestaServ respuesta = crearRespuestaPorDefecto();
 
 	public ServicioBase(String dsName)
 	{
@@ -139,8 +139,7 @@ public abstract class ServicioBase
 			}
 
 			// Invocación del método abstracto
-			Object resp = implServicio(parametros);
-			return resp;
+			return implServicio(parametros);
 		}
 		catch (EldeVanException epvx)
 		{
@@ -251,7 +250,7 @@ public abstract class ServicioBase
 	 * Runs as a field initializer before any constructor body, so it cannot use constructor
 	 * arguments. Returns null if the "OK" document cannot be built.
 	 */
-	private RespuestaServ crearRespuetaPorDefecto()
+	private RespuestaServ crearRespuestaPorDefecto()
 	{
 		RespuestaServ respuesta = null;
 		try

@@ -101,8 +101,7 @@ public abstract class ServicioBasePlus extends ServicioBase
 			}
 
 			// Invocación del método abstracto
-			Object resp = implServicio(parametros);
-			return resp;
+			return implServicio(parametros);
 		}
 		catch (EldeVanException epvx)
 		{
