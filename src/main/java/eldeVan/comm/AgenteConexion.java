@@ -136,7 +136,6 @@ public class AgenteConexion
   {
         // Returns the raw reply bytes with no format check. The body is written in the platform
         // default charset, unlike realizarPeticion.
-        byte[] bytesImagenBoletin = null;
         try {
             URL url = new URL(urlServlet);
             HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
@@ -168,13 +167,11 @@ public class AgenteConexion
             flujoEntrada.close();
             baos.flush();
             baos.close();
-            bytesImagenBoletin = baos.toByteArray();
 
 
-            return bytesImagenBoletin;
+            return baos.toByteArray();
         }
         catch (MalformedURLException ex) {
-            String traza = "La url especificada es errónea.";
             throw new EldeVanException("Url mal formada.", ex);
     }
         catch (IOException ex) {
@@ -189,7 +186,6 @@ public class AgenteConexion
   {
         // The reply is parsed as XML with no closing-tag check, so a non-XML reply fails in
         // parsing rather than becoming an error response.
-        byte[] bytesImagenBoletin = null;
         try {
             URL url = new URL(urlServlet);
             HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
@@ -220,8 +216,7 @@ public class AgenteConexion
             baos.flush();
             baos.close();
 
-			RespuestaServ resp = null;
-			resp = new RespuestaServ(XMLUtilClass.getDocumentOfString(baos.toString("ISO8859_1")));
+			RespuestaServ resp = new RespuestaServ(XMLUtilClass.getDocumentOfString(baos.toString("ISO8859_1")));
 
 			_logger.debug("Devolvemos la respuesta del servidor: "  + baos.toString("ISO8859_1"));
             return resp;

@@ -52,8 +52,7 @@ public class ErrorRemoto extends Exception
 		msg = ex.getMessage();
 		try
 		{
-			ByteArrayOutputStream baos;
-			baos = new ByteArrayOutputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			PrintWriter pw = new PrintWriter(baos);
 			ex.printStackTrace(pw);
 			pw.flush();
@@ -173,9 +172,8 @@ public int getCodError()
 	public Document toXML()
 		throws FujitsuXMLException
 	{
-		Document objDocument = null;
 		//Creamos el objeto Document
-		objDocument = XMLUtilClass.crearDocumento(XML_NODO);
+		Document objDocument = XMLUtilClass.crearDocumento(XML_NODO);
 		Element nodoRaiz = objDocument.getDocumentElement();
 		XMLUtilClass.agregarNuevoNodoEtiquetaHijo(XML_MENSAJE, this.msg,
 			nodoRaiz);
