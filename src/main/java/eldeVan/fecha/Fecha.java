@@ -510,7 +510,6 @@ public class Fecha
      * @return True si el otro objeto es igual que el actual
      */
     public boolean equals(Object obj){
-        boolean iguales=false;
         //Si el objeto a comparar es de la misma clase.
         if (obj instanceof Fecha){
             // Calendar.equals compares the instant and calendar settings such as time zone and
@@ -518,7 +517,7 @@ public class Fecha
             // int fields instead.
             return (this.gc.equals(((Fecha)obj).gc));
         }else //Si es de otra clase.
-            return iguales;
+            return false;
     }//fin de equals().
 
 
@@ -529,11 +528,10 @@ public class Fecha
      */
     public boolean igual( Object obj ) {
         // Compares the dd/MM/yyyy HH:mm:ss text, so milliseconds and zone settings are ignored.
-        boolean iguales = false;
         if( obj instanceof Fecha )
             return ( this.toString().equalsIgnoreCase(((Fecha) obj).toString()) );
         else
-            return iguales;
+            return false;
     }
 
     /**
@@ -671,7 +669,7 @@ public class Fecha
         // There is no separator between year and hour: 01/01/1970 00:00:00 hashes the string
         // "1/1/19700/0/0".
         sb.append(dia).append('/').append(mes).append('/').append(anno);
-        sb.append(hora).append(('/')).append(minuto).append('/').append(segundo);
+        sb.append(hora).append('/').append(minuto).append('/').append(segundo);
         return sb.toString().hashCode();
     }
 
@@ -745,8 +743,7 @@ public class Fecha
         // English day and month names, in Brussels time with its offset and zone name. For
         // 12/03/2004 17:53:43 in that zone this gives "Fri Mar 12 2004 17:53:43 GMT+0100 (CET)",
         // and in summer the suffix is " GMT+0200 (CEST)".
-        String fecha = formateador.format(fechaPasoIFlow.getTime());
-        return fecha;
+        return formateador.format(fechaPasoIFlow.getTime());
     }
 
     /**
@@ -757,8 +754,7 @@ public class Fecha
      */
     public String getFechaComoCadena() throws Exception {
         // The day is not padded: "5 de Julio de 2003".
-        String fecha=new StringBuffer().append(getDia()).append(" de ").append(getNameMes(getMes())).append(" de ").append(getAnyo()).toString();
-        return fecha;
+        return new StringBuffer().append(getDia()).append(" de ").append(getNameMes(getMes())).append(" de ").append(getAnyo()).toString();
     }
 
     /**
