@@ -56,7 +56,7 @@ public class Directorio
     public static String getSeparator()
     {
         // This is "\" on Windows and "/" on Unix-like systems.
-        return java.io.File.separator;
+        return File.separator;
     }
 
     public static void main(String[] arg)

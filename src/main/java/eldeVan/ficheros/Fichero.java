@@ -74,9 +74,8 @@ public class Fichero
            // Opening the stream below replaces any existing content. Nothing is appended.
            fichero.createNewFile();
            objBufferOut = new FileOutputStream (fichero);
-           byte[] b=null;
            // A null content throws NullPointerException, which is not caught here.
-           b=p_sContenidoArchivo.toString().getBytes(encoding);
+           byte[] b=p_sContenidoArchivo.getBytes(encoding);
 
            objBufferOut.write(b);
 
@@ -115,7 +114,6 @@ public class Fichero
     {
         String s   = null;
         String sResultado = "";
-        int      lineas    = 1;
         BufferedReader sarchivo = null;
 
         try {
@@ -162,7 +160,6 @@ public class Fichero
     public static String leerFichero (String p_sRutaFichero)
     {
         String s   = null;
-        int      lineas    = 1;
         BufferedReader sarchivo = null;
         String sResultado = null;
         try {
@@ -170,7 +167,6 @@ public class Fichero
                 // differs from leerContenido in that respect.
                 sarchivo = new BufferedReader (new FileReader (new File(p_sRutaFichero)));
                 while ((s = sarchivo.readLine()) != null) {
-                    lineas++;
                     sResultado=(sResultado == null ? "" : sResultado)+s;
                 }
             } catch (IOException exc) {

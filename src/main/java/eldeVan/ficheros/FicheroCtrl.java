@@ -112,7 +112,7 @@ public class FicheroCtrl {
                     // back as null.
                     int indRelleno = valor.indexOf("~");
                     if(indRelleno != -1){
-                        valor = valor.substring(0,valor.indexOf("~"));
+                        valor = valor.substring(0,indRelleno);
                         if (valor.compareTo("")==0)
                 		    {
                 		    	valor = null;
