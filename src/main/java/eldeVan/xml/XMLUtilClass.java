@@ -158,13 +158,12 @@ public class XMLUtilClass {
 		{
 			//Realizando la validación del documento
 			SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-			Schema schema = null;
 			try {
 				// With no arguments the factory returns a schema that validates against whatever
 				// schemas the document itself references through xsi:schemaLocation hints. A
 				// referenced schema that cannot be loaded surfaces as SAXException and is reported
 				// as an invalid document.
-				schema = factory.newSchema();
+				Schema schema = factory.newSchema();
 				Validator validator = schema.newValidator();
 				DOMSource objDOMSource = new DOMSource(objDocument);
 				validator.validate(objDOMSource);
@@ -246,8 +245,7 @@ public class XMLUtilClass {
 	 */
     public static void writeDocument(File PobjFile, Document PobjDocument) throws FujitsuXMLException
     {
-        String sTipo = XMLUtilClass.TIPO_CODIFICACION_POR_DEFECTO;
-        writeDocument(PobjFile, PobjDocument, sTipo);
+        writeDocument(PobjFile, PobjDocument, TIPO_CODIFICACION_POR_DEFECTO);
     }
 
 	/**
@@ -300,8 +298,7 @@ public class XMLUtilClass {
 	 */
 	public static String getStringOfDocument(Document PobjDocument) throws FujitsuXMLException
 	{
-        String sTipo = XMLUtilClass.TIPO_CODIFICACION_POR_DEFECTO;
-        return getStringOfDocument(PobjDocument, sTipo);
+        return getStringOfDocument(PobjDocument, TIPO_CODIFICACION_POR_DEFECTO);
     }
 
 	/**
@@ -352,11 +349,9 @@ public class XMLUtilClass {
 	public static Document crearDocumento(String PsEtiquetaRaiz) throws FujitsuXMLException
 	{
 		try {
-            Document documento = null;
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            DocumentBuilder builder = null;
-            builder = factory.newDocumentBuilder();
-            documento = builder.newDocument();
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            Document documento = builder.newDocument();
 
 			Element nodoPrincipal = documento.createElement(PsEtiquetaRaiz);
                       nodoPrincipal.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
