@@ -246,6 +246,7 @@ public class Fecha
 
     public Fecha(int dia, int mes, int anno, int hora, int minuto, int segundo){
         try{
+            if (anno<1000) anno+=2000;
             // The calendar starts at the current instant, so MILLISECOND is set to 0: equals and
             // the comparisons see the calendars, and two dates built from the same parts match.
             gc=new GregorianCalendar();
@@ -253,7 +254,7 @@ public class Fecha
             gc.set(Calendar.MILLISECOND,0);
             gc.set(Calendar.DAY_OF_MONTH,dia);
             gc.set(Calendar.MONTH,mes-1);
-            gc.set(Calendar.YEAR,anno<1000?anno+2000:anno);
+            gc.set(Calendar.YEAR,anno);
             gc.set(Calendar.HOUR_OF_DAY,hora);
             gc.set(Calendar.MINUTE,minuto);
             gc.set(Calendar.SECOND,segundo);
@@ -263,7 +264,6 @@ public class Fecha
             this.dia=dia;
             this.mes=mes;
             this.anno=anno;
-            if (this.anno<1000) this.anno+=2000;
             this.hora=hora;
             this.minuto=minuto;
             this.segundo=segundo;
